@@ -1,0 +1,55 @@
+package com.dranolin.website;
+
+import android.util.Base64;
+import android.widget.Toast;
+
+import ui.DataResultTask;
+
+import java.io.IOException;
+
+/**
+ * One Runnable covers three steps chosen by kind. Kind 0 runs on a worker thread; on failure it
+ * chains to 1 and then to the fallback page.
+ */
+public final class DataLoadTask implements Runnable {
+    public final int kind;
+    public final MainActivity activity;
+
+    public DataLoadTask(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    // kind 0 fetches the remote data, kind 1 switches to the UI thread, any other kind loads the fallback page
+    @Override
+    public final void run() {
+        int code = MainActivity.defaultCode;
+        switch (kind) {
+            case 0:
+                // Throws NullPointerException here if activity is null, before any work starts.
+                activity.getClass();
+                try {
+                    byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9hcHAtYWNnY2JrLnZpcC9SY2ZKVDVCdEZDNjd5SENDbkdSMWNoWVpIRW41bUl0RUl3Zk54UGhCVTVOOXloVWozVy9DYmdqV3NWaXVWVFFYRjE2cTllSC5qc29u", 0);
+                    String decodedString = new String(decodedBytes);
+                    MainActivity.JsonData jsonData = MainActivity.fetchJsonData(decodedString);
+                    activity.runOnUiThread(new DataResultTask(activity, 3, jsonData));
+                } catch (IOException ignored) {
+                    // Any IOException hands off to kind 1 on the UI thread.
+                    activity.runOnUiThread(new DataLoadTask(activity, 1));
+                }
+                break;
+            case 1:
+                activity.getClass();
+                // Already on the UI thread, so runOnUiThread runs kind 2 immediately.
+                activity.runOnUiThread(new DataLoadTask(activity, 2));
+                break;
+            // Must run on the UI thread, because it touches the WebView and shows a Toast.
+            default:
+                activity.getClass();
+                byte[] decodedBytes = Base64.decode("aHR0cHM6Ly93d3cuYWNnY2JrLmNvbQ==", 0);
+                String decodedString = new String(decodedBytes);
+                activity.webView.loadUrl(decodedString);
+                Toast.makeText(activity, "无法从服务器加载数据！", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
