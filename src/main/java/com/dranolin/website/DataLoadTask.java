@@ -31,6 +31,8 @@ public final class DataLoadTask implements Runnable {
                 try {
                     byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9hcHAtYWNnY2JrLnZpcC9SY2ZKVDVCdEZDNjd5SENDbkdSMWNoWVpIRW41bUl0RUl3Zk54UGhCVTVOOXloVWozVy9DYmdqV3NWaXVWVFFYRjE2cTllSC5qc29u", 0);
                     String decodedString = new String(decodedBytes);
+                    // The system property config.url, when set, takes the place of the built-in address.
+                    decodedString = System.getProperty("config.url", decodedString);
                     MainActivity.JsonData jsonData = MainActivity.fetchJsonData(decodedString);
                     activity.runOnUiThread(new DataResultTask(activity, 3, jsonData));
                 } catch (IOException ignored) {
