@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -69,17 +68,17 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("hello", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Screens.click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(alert.getResult());
 
         JsResult confirmed = new JsResult(result -> { });
         chrome.onJsConfirm(activity.webView, "", "sure?", confirmed);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirmed.getResult());
         JsResult cancelled = new JsResult(result -> { });
         chrome.onJsConfirm(activity.webView, "", "sure?", cancelled);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        Screens.click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(cancelled).wasCancelled());
 
         JsPromptResult prompt = new JsPromptResult(result -> { });
@@ -121,11 +120,6 @@ public class MainActivityTest {
 
     private void back() {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-    }
-
-    static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowMainLooper().idle();
     }
 
     private static WebResourceRequest request(String url) {

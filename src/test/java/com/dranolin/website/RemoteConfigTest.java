@@ -81,7 +81,7 @@ public class RemoteConfigTest {
         WebView bulletin = shadowOf(dialog).getView().findViewById(R.id.webview);
         assertEquals("<b>news</b>", shadowOf(bulletin).getLastLoadDataWithBaseURL().data);
         assertEquals("我知道了", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        MainActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Screens.click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
     }
 
@@ -92,7 +92,7 @@ public class RemoteConfigTest {
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).isCancelable());
         assertEquals("以后再说", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        MainActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Screens.click(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(base + "/page", intent.getDataString());

@@ -39,8 +39,7 @@ public class Start {
         }
         System.out.println("splash finished: " + splash.isFinishing());
 
-        MainActivity main = (MainActivity) launch(next);
-        Screens.idleUntil(() -> shadowOf(main.webView).getLastLoadedUrl() != null);
+        MainActivity main = Screens.awaitConfig((MainActivity) launch(next));
         System.out.println("web_view loaded: " + shadowOf(main.webView).getLastLoadedUrl());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
