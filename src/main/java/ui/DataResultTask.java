@@ -41,9 +41,9 @@ public final class DataResultTask implements Runnable {
             throw new IllegalStateException(e);
         }
         boolean hasBulletin = !TextUtils.isEmpty(jsonData.bulletininfo);
-        if (!TextUtils.isEmpty(jsonData.versionid) && Integer.parseInt(jsonData.versionid) > versionCode) {
+        if (version(jsonData.versionid) > versionCode) {
             // Forced: no way to put it off, and the dialog stays until a button is used.
-            boolean forced = !TextUtils.isEmpty(jsonData.forceupdateversion) && versionCode < Integer.parseInt(jsonData.forceupdateversion);
+            boolean forced = versionCode < version(jsonData.forceupdateversion);
             DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle("发现新版本");
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.update_view, null);
@@ -67,6 +67,15 @@ public final class DataResultTask implements Runnable {
             dialog.show();
         } else if (hasBulletin) {
             activity.showAnnouncement(jsonData.bulletininfo);
+        }
+    }
+
+    /** An empty or non-numeric version reads as 0, which is below every installed version. */
+    private static int version(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import ui.DataResultTask;
 
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * One Runnable covers three steps chosen by kind. Kind 0 runs on a worker thread; on failure it
@@ -33,10 +34,11 @@ public final class DataLoadTask implements Runnable {
                     String decodedString = new String(decodedBytes);
                     // The system property config.url, when set, takes the place of the built-in address.
                     decodedString = System.getProperty("config.url", decodedString);
-                    MainActivity.JsonData jsonData = MainActivity.fetchJsonData(decodedString);
+                    MainActivity.JsonData jsonData = Objects.requireNonNull(MainActivity.fetchJsonData(decodedString));
                     activity.runOnUiThread(new DataResultTask(activity, 3, jsonData));
-                } catch (IOException ignored) {
-                    // Any IOException hands off to kind 1 on the UI thread.
+                } catch (IOException | RuntimeException ignored) {
+                    // Any IOException, malformed config or empty config hands off to kind 1 on the
+                    // UI thread.
                     activity.runOnUiThread(new DataLoadTask(activity, 1));
                 }
                 break;

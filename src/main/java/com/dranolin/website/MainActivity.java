@@ -187,6 +187,9 @@ public class MainActivity extends BaseActivity {
                                            CharSequence cancelText = alert.context.getText(android.R.string.cancel);
                                            alert.negativeButtonText = cancelText;
                                            alert.negativeButtonListener = onClickListener2;
+                                           // Not cancelable, so the result is always confirmed or
+                                           // cancelled by a button.
+                                           alert.cancelable = false;
                                            builder.create().show();
                                            return true;
                                        }
@@ -205,7 +208,7 @@ public class MainActivity extends BaseActivity {
                                        @Override
                                        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                                            result.confirm();
-                                           return super.onJsPrompt(view, url, message, message, result);
+                                           return super.onJsPrompt(view, url, message, defaultValue, result);
                                        }
                                        @Override
                                        public void onReceivedTitle(WebView view, String title) {
@@ -225,7 +228,8 @@ public class MainActivity extends BaseActivity {
 
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    return false;
+                    // true, so the WebView does not load the link a second time itself.
+                    return true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // BROWSABLE and the cleared component and selector limit the intent to apps

@@ -46,4 +46,11 @@ public class SplashScreenActivity extends BaseActivity {
         // twice.
         skipButton.setOnClickListener(new ClickDispatcher(0, this));
     }
+
+    // Leaving the splash early, with Back, stops the countdown, so MainActivity does not open later.
+    @Override
+    public final void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -78,6 +78,7 @@ public class MainActivityTest {
         JsResult cancelled = new JsResult(result -> { });
         chrome.onJsConfirm(activity.webView, "", "sure?", cancelled);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
         Screens.click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(cancelled).wasCancelled());
 
@@ -90,7 +91,7 @@ public class MainActivityTest {
     @Test
     public void webLinksStayAndOtherSchemesGoOutside() {
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, request("https://example.org/a")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("https://example.org/a")));
         assertEquals("https://example.org/a", shadowOf(activity.webView).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("market://details?id=x")));

@@ -110,6 +110,17 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void malformedOrEmptyConfigLoadsFallbackPage() {
+        launchWith("<html>");
+        launchWith("");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("无法从服务器加载数据！", ShadowToast.getTextOfLatestToast());
+        // A version that is not a number offers no update; the rest of the config applies.
+        launchWith("{'starturl':'BASE/home','versionid':'1.0','bulletininfo':'news'}");
+        assertEquals("公告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void downloadsUpdateAndHandsItToInstaller() throws IOException {
         MainActivity activity = launchWith("{'starturl':'BASE/home','versionid':'2','updataappurldirect':'BASE/app.apk'}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

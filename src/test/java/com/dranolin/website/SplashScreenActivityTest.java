@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -42,5 +43,14 @@ public class SplashScreenActivityTest {
         assertTrue(activity.isFinishing());
         shadowMainLooper().idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backStopsTheCountdown() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowMainLooper().idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
