@@ -20,11 +20,10 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
 import dialogs.DialogBuilder;
-
-import json.JsonParserBuilder;
-
-import mapping.JsonName;
 
 import ui.AlertParams;
 import ui.BaseActivity;
@@ -57,21 +56,21 @@ public class MainActivity extends BaseActivity {
     public LinearLayout progressLayout;
 
     /**
-     * Holds the remote config; each field is bound to the JSON key named in its JsonName
+     * Holds the remote config; each field is bound to the JSON key named in its SerializedName
      * annotation.
      */
     public static class JsonData {
-        @JsonName("bulletininfo")
+        @SerializedName("bulletininfo")
         public String bulletininfo;
-        @JsonName("versionid")
+        @SerializedName("versionid")
         public String versionid;
-        @JsonName("updataappurl")
+        @SerializedName("updataappurl")
         public String updataappurl;
-        @JsonName("updataappurldirect")
+        @SerializedName("updataappurldirect")
         public String updataappurldirect;
-        @JsonName("starturl")
+        @SerializedName("starturl")
         public String starturl;
-        @JsonName("forceupdateversion")
+        @SerializedName("forceupdateversion")
         public String forceupdateversion;
     }
 
@@ -87,10 +86,8 @@ public class MainActivity extends BaseActivity {
         // Android.
         try (InputStream in = urlConnection.getInputStream();
              BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
-            JsonParserBuilder gson = new JsonParserBuilder();
-            // The cast relies on the built parser returning a JsonData; any other result throws
-            // ClassCastException.
-            return (JsonData) gson.build().parse(reader);
+            Gson gson = new Gson();
+            return gson.fromJson(reader, JsonData.class);
         } finally {
             // Runs on success and on failure, so the connection is always released.
             urlConnection.disconnect();
