@@ -1,14 +1,14 @@
 package dialogs;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import ui.AlertParams;
-import ui.MessageDialog;
 
 /**
  * Stand-in for the library's dialog builder: it collects ui.AlertParams and create() applies every
- * field of them to a new ui.MessageDialog.
+ * field of them to a new android.app.AlertDialog.
  */
 public class DialogBuilder {
     public final AlertParams params;
@@ -22,8 +22,8 @@ public class DialogBuilder {
         return this;
     }
 
-    public MessageDialog create() {
-        MessageDialog dialog = new MessageDialog(params.context);
+    public AlertDialog create() {
+        AlertDialog dialog = new AlertDialog.Builder(params.context).create();
         dialog.setTitle(params.title);
         dialog.setMessage(params.message);
         dialog.setView(params.view);

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the library's dialog parameters: the fields the app sets, which
- * dialogs.DialogBuilder.create() applies to a MessageDialog.
+ * dialogs.DialogBuilder.create() applies to an AlertDialog.
  */
 public class AlertParams {
     public final Context context;

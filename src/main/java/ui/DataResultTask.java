@@ -1,5 +1,6 @@
 package ui;
 
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public final class DataResultTask implements Runnable {
                 alert.negativeButtonListener = new DismissClickListener(1);
             }
             alert.cancelable = !forced;
-            MessageDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             downloadButton.setOnClickListener(new DownloadClickListener(activity, downloadButton, progressBar, jsonData.updataappurldirect, dialog));
             // The announcement follows the update dialog.
             if (hasBulletin) {

@@ -1,5 +1,6 @@
 package androidx.emoji2.text;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -15,8 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import ui.MessageDialog;
-
 /**
  * One Runnable covers the direct download of the update, chosen by kind. Kind 1 runs on a worker
  * thread and downloads url into the cache folder; it chains to 2 on success and to 3 on failure,
@@ -27,10 +26,10 @@ public final class m_2 implements Runnable {
 
     public final MainActivity activity;
     public final String url;
-    public final MessageDialog dialog;
+    public final AlertDialog dialog;
     public final int kind;
 
-    public m_2(MainActivity activity, String url, MessageDialog dialog, int kind) {
+    public m_2(MainActivity activity, String url, AlertDialog dialog, int kind) {
         this.activity = activity;
         this.url = url;
         this.dialog = dialog;

@@ -1,12 +1,11 @@
 package com.dranolin.website;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.emoji2.text.m_2;
-
-import ui.MessageDialog;
 
 /**
  * Disables the button and shows progress before the download thread starts, so a second tap cannot
@@ -17,9 +16,9 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final Button button;
     public final ProgressBar progressBar;
     public final String url;
-    public final MessageDialog dialog;
+    public final AlertDialog dialog;
 
-    public DownloadClickListener(MainActivity activity, Button button, ProgressBar progressBar, String url, MessageDialog dialog) {
+    public DownloadClickListener(MainActivity activity, Button button, ProgressBar progressBar, String url, AlertDialog dialog) {
         this.activity = activity;
         this.button = button;
         this.progressBar = progressBar;

@@ -1,5 +1,6 @@
 package com.dranolin.website;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -26,7 +27,6 @@ import com.google.gson.annotations.SerializedName;
 import dialogs.DialogBuilder;
 
 import ui.AlertParams;
-import ui.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import java.net.URL;
  * Hosts the site in a full-screen WebView, fetches a remote JSON config on a background thread at
  * start-up, and makes Back walk the web history before a two-press exit.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends Activity {
 
     /**
      * Shared zero value, also used to reset backPressCount.

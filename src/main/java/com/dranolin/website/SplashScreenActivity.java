@@ -1,19 +1,17 @@
 package com.dranolin.website;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.TextView;
-
-import text.HtmlText;
-
-import ui.BaseActivity;
 
 /**
  * Shows license info and a 5-second countdown, then opens MainActivity. The skip button opens it
  * early.
  */
-public class SplashScreenActivity extends BaseActivity {
+public class SplashScreenActivity extends Activity {
 
     public static final int defaultCode = 0;
 
@@ -31,7 +29,7 @@ public class SplashScreenActivity extends BaseActivity {
         // rendered as HTML.
         byte[] infoBytes = Base64.decode("YWNnY2JrLm5ldOawuOS5heWPkeW4g+mhtTxicj7ml6Dms5Xorr/pl67or7fmjILmoq/lrZA=", 0);
         String infoString = new String(infoBytes);
-        infoView.setText(HtmlText.fromHtml(infoString, 0));
+        infoView.setText(Html.fromHtml(infoString, Html.FROM_HTML_MODE_LEGACY));
         countdownView = findViewById(R.id.countdown_view);
         skipButton = findViewById(R.id.skip_button);
 
