@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
-import com.google.android.material.datepicker.n_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import textfield.ClearTextDelegate;
 import textfield.IconClickDelegate;
@@ -35,8 +35,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((SplashScreenActivity) target).finish();
                 break;
             case 1:
-                n_2 materialDatePicker = (n_2) target;
-                int code = n_2.B0;
+                MaterialDatePicker materialDatePicker = (MaterialDatePicker) target;
+                int code = MaterialDatePicker.B0;
                 materialDatePicker.I();
                 throw null;
             // Acts only when editText is set. It clears the text, then refreshes the delegate.

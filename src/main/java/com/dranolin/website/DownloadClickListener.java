@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.emoji2.text.m_2;
-
 /**
  * Disables the button and shows progress before the download thread starts, so a second tap cannot
  * start another download. This listener never re-enables the button.
@@ -32,7 +30,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         activity.getClass();
         button.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
-        Thread downloadThread = new Thread(new m_2(activity, url, dialog, 1));
+        Thread downloadThread = new Thread(new UpdateDownloadTask(activity, url, dialog, 1));
         downloadThread.start();
     }
 }

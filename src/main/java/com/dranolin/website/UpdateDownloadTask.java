@@ -1,12 +1,9 @@
-package androidx.emoji2.text;
+package com.dranolin.website;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
-
-import com.dranolin.website.CacheFileProvider;
-import com.dranolin.website.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +18,7 @@ import java.net.URL;
  * thread and downloads url into the cache folder; it chains to 2 on success and to 3 on failure,
  * both on the UI thread.
  */
-public final class m_2 implements Runnable {
+public final class UpdateDownloadTask implements Runnable {
     public static final String fileName = "update.apk";
 
     public final MainActivity activity;
@@ -29,7 +26,7 @@ public final class m_2 implements Runnable {
     public final AlertDialog dialog;
     public final int kind;
 
-    public m_2(MainActivity activity, String url, AlertDialog dialog, int kind) {
+    public UpdateDownloadTask(MainActivity activity, String url, AlertDialog dialog, int kind) {
         this.activity = activity;
         this.url = url;
         this.dialog = dialog;
@@ -53,9 +50,9 @@ public final class m_2 implements Runnable {
                     } finally {
                         connection.disconnect();
                     }
-                    activity.runOnUiThread(new m_2(activity, url, dialog, 2));
+                    activity.runOnUiThread(new UpdateDownloadTask(activity, url, dialog, 2));
                 } catch (IOException ignored) {
-                    activity.runOnUiThread(new m_2(activity, url, dialog, 3));
+                    activity.runOnUiThread(new UpdateDownloadTask(activity, url, dialog, 3));
                 }
                 break;
             case 2:
