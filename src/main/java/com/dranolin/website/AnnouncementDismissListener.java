@@ -20,11 +20,9 @@ public final class AnnouncementDismissListener implements DialogInterface.OnDism
     public final void onDismiss(DialogInterface dialog) {
         switch(kind) {
             case 0:
-                int code = MainActivity.defaultCode;
                 activity.showAnnouncement(message);
                 break;
             default:
-                int code2 = MainActivity.defaultCode;
                 activity.showAnnouncement(message);
             }
         }

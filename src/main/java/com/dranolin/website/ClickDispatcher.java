@@ -36,7 +36,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case 1:
                 MaterialDatePicker materialDatePicker = (MaterialDatePicker) target;
-                int code = MaterialDatePicker.B0;
                 materialDatePicker.I();
                 throw null;
             // Acts only when editText is set. It clears the text, then refreshes the delegate.

@@ -24,11 +24,8 @@ public final class DataLoadTask implements Runnable {
     // kind 0 fetches the remote data, kind 1 switches to the UI thread, any other kind loads the fallback page
     @Override
     public final void run() {
-        int code = MainActivity.defaultCode;
         switch (kind) {
             case 0:
-                // Throws NullPointerException here if activity is null, before any work starts.
-                activity.getClass();
                 try {
                     byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9hcHAtYWNnY2JrLnZpcC9SY2ZKVDVCdEZDNjd5SENDbkdSMWNoWVpIRW41bUl0RUl3Zk54UGhCVTVOOXloVWozVy9DYmdqV3NWaXVWVFFYRjE2cTllSC5qc29u", 0);
                     String decodedString = new String(decodedBytes);
@@ -43,13 +40,11 @@ public final class DataLoadTask implements Runnable {
                 }
                 break;
             case 1:
-                activity.getClass();
                 // Already on the UI thread, so runOnUiThread runs kind 2 immediately.
                 activity.runOnUiThread(new DataLoadTask(activity, 2));
                 break;
             // Must run on the UI thread, because it touches the WebView and shows a Toast.
             default:
-                activity.getClass();
                 byte[] decodedBytes = Base64.decode("aHR0cHM6Ly93d3cuYWNnY2JrLmNvbQ==", 0);
                 String decodedString = new String(decodedBytes);
                 activity.webView.loadUrl(decodedString);

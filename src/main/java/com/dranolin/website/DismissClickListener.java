@@ -14,11 +14,9 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (code) {
             case 0:
-                int code = MainActivity.defaultCode;
                 dialog.dismiss();
                 break;
             default:
-                int code2 = MainActivity.defaultCode;
                 dialog.dismiss();
         }
     }

@@ -26,8 +26,6 @@ public final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int code = MainActivity.defaultCode;
-        activity.getClass();
         button.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
         Thread downloadThread = new Thread(new UpdateDownloadTask(activity, url, dialog, 1));

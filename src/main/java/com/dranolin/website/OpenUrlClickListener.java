@@ -19,8 +19,6 @@ public final class OpenUrlClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int code = MainActivity.defaultCode;
-        activity.getClass();
         if (url != null) {
             Intent downloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Throws ActivityNotFoundException when no app handles the URI. It is not caught here.

@@ -6,6 +6,5 @@ package com.dranolin.website;
 public final class PlaceholderRunnable implements Runnable {
     @Override
     public final void run() {
-        int code = SplashScreenActivity.defaultCode;
     }
 }

@@ -23,8 +23,6 @@ public final class SplashCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        int code = SplashScreenActivity.defaultCode;
-        activity.getClass();
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();

@@ -13,8 +13,6 @@ import android.widget.TextView;
  */
 public class SplashScreenActivity extends Activity {
 
-    public static final int defaultCode = 0;
-
     public TextView countdownView;
     public Button skipButton;
     public SplashCountdownTimer countdownTimer;

@@ -5,7 +5,5 @@ package com.google.android.material.datepicker;
  * creates one.
  */
 public abstract class MaterialDatePicker {
-    public static int B0;
-
     public abstract void I();
 }
