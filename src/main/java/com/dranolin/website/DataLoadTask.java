@@ -27,7 +27,7 @@ public final class DataLoadTask implements Runnable {
         switch (kind) {
             case 0:
                 try {
-                    byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9hcHAtYWNnY2JrLnZpcC9SY2ZKVDVCdEZDNjd5SENDbkdSMWNoWVpIRW41bUl0RUl3Zk54UGhCVTVOOXloVWozVy9DYmdqV3NWaXVWVFFYRjE2cTllSC5qc29u", 0);
+                    byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9hcHAtYWNnY2JrLnZpcC9SY2ZKVDVCdEZDNjd5SENDbkdSMWNoWVpIRW41bUl0RUl3Zk54UGhCVTVOOXloVWozVy9DYmdqV3NWaXVWVFFYRjE2cTllSC5qc29u", Base64.DEFAULT);
                     String decodedString = new String(decodedBytes);
                     // The system property config.url, when set, takes the place of the built-in address.
                     decodedString = System.getProperty("config.url", decodedString);
@@ -45,7 +45,7 @@ public final class DataLoadTask implements Runnable {
                 break;
             // Must run on the UI thread, because it touches the WebView and shows a Toast.
             default:
-                byte[] decodedBytes = Base64.decode("aHR0cHM6Ly93d3cuYWNnY2JrLmNvbQ==", 0);
+                byte[] decodedBytes = Base64.decode("aHR0cHM6Ly93d3cuYWNnY2JrLmNvbQ==", Base64.DEFAULT);
                 String decodedString = new String(decodedBytes);
                 activity.webView.loadUrl(decodedString);
                 Toast.makeText(activity, "无法从服务器加载数据！", Toast.LENGTH_SHORT).show();

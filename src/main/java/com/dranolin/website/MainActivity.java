@@ -103,14 +103,13 @@ public class MainActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.announcement_view, null);
         WebView webView = dialogView.findViewById(R.id.webview);
-        String html = bulletinInfo;
         String mimeType = "text/html";
         String encoding = "utf-8";
         String historyUrl = null;
         // A null base URL gives the HTML an about:blank origin, so relative links in it do not
         // resolve.
-        webView.loadDataWithBaseURL(null, html, mimeType, encoding, historyUrl);
-        AlertParams alert = (AlertParams) builder.params;
+        webView.loadDataWithBaseURL(null, bulletinInfo, mimeType, encoding, historyUrl);
+        AlertParams alert = builder.params;
         alert.view = dialogView;
         String positiveButtonText = "我知道了";
         OnClickListener onClickListener = new DismissClickListener(defaultCode);
@@ -142,7 +141,7 @@ public class MainActivity extends Activity {
                                        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                                            DialogBuilder builder = new DialogBuilder(MainActivity.this);
                                            builder.setTitle("");
-                                           AlertParams alert = (AlertParams) builder.params;
+                                           AlertParams alert = builder.params;
                                            alert.message = message;
                                            OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                                @Override
@@ -164,7 +163,7 @@ public class MainActivity extends Activity {
                                        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                                            DialogBuilder builder = new DialogBuilder(MainActivity.this);
                                            builder.setTitle("");
-                                           AlertParams alert = (AlertParams) builder.params;
+                                           AlertParams alert = builder.params;
                                            alert.message = message;
                                            OnClickListener onClickListener = new OnClickListener() {
                                                @Override

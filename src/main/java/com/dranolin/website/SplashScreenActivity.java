@@ -23,9 +23,9 @@ public class SplashScreenActivity extends Activity {
         setContentView(R.layout.activity_splash_screen);
 
         TextView infoView = findViewById(R.id.license_info);
-        // Flag 0 is Base64.DEFAULT. The bytes are decoded as UTF-8 (the Android default) and
+        // The bytes are decoded as UTF-8 (the Android default) and
         // rendered as HTML.
-        byte[] infoBytes = Base64.decode("YWNnY2JrLm5ldOawuOS5heWPkeW4g+mhtTxicj7ml6Dms5Xorr/pl67or7fmjILmoq/lrZA=", 0);
+        byte[] infoBytes = Base64.decode("YWNnY2JrLm5ldOawuOS5heWPkeW4g+mhtTxicj7ml6Dms5Xorr/pl67or7fmjILmoq/lrZA=", Base64.DEFAULT);
         String infoString = new String(infoBytes);
         infoView.setText(Html.fromHtml(infoString, Html.FROM_HTML_MODE_LEGACY));
         countdownView = findViewById(R.id.countdown_view);
